@@ -81,11 +81,11 @@ object ChimeSynth {
                 Wave.SQUARE -> if (sin(2 * PI * e.freqHz * t) < 0) -1.0 else 1.0
                 Wave.SAWTOOTH -> ((e.freqHz * t) % 1.0).let { 2 * it - 1 }
                 Wave.SWEEP -> {
-                    // The frequency glides geometrically from freqHz to sweepTo over the first 55%
+                    // The frequency glides geometrically from freqHz to sweepToHz over the first 55%
                     // of the samples, then holds; 400 to 800 Hz gives about 566 Hz halfway. The
                     // accumulated phase keeps the waveform continuous as the frequency changes.
                     val frac = min(1.0, i / max(1, (n * 0.55).toInt()).toDouble())
-                    val f = e.freqHz * (e.sweepTo.toDouble() / e.freqHz).pow(frac)
+                    val f = e.freqHz * (e.sweepToHz.toDouble() / e.freqHz).pow(frac)
                     phase += 2 * PI * f / SAMPLE_RATE
                     sin(phase)
                 }

@@ -4,7 +4,7 @@
  * AppWidgetManager. The time appears either in a TextClock whose 12-hour pattern carries a literal
  * AM/PM word, or in a static TextView when WidgetStore.minuteMode is on. Exactly one of the two is
  * visible. onUpdate renders every id and then starts the tick scheduling. Broadcasts go to
- * handleCommon before the default AppWidgetProvider dispatch.
+ * MmCalWidget.handle before the default AppWidgetProvider dispatch.
  */
 package com.allaren.app
 
@@ -146,7 +146,7 @@ class DateWidgetProvider : AppWidgetProvider() {
      */
     override fun onDisabled(context: Context) { if (WidgetStore.ids(context).isEmpty()) WidgetStore.cancelTick(context) }
     /**
-     * The default dispatch runs only when handleCommon returns false.
+     * The default dispatch runs only when MmCalWidget.handle returns false.
      */
-    override fun onReceive(context: Context, intent: Intent) { if (!handleCommon(context, intent)) super.onReceive(context, intent) }
+    override fun onReceive(context: Context, intent: Intent) { if (!MmCalWidget.handle(context, intent)) super.onReceive(context, intent) }
 }

@@ -3,7 +3,7 @@
  * above, tinted hour, minute and second hands. The layout variant is picked from the brightness of
  * the hour-hand colour. The dial image is the stored bitmap if ClockWidgetProvider.loadDial
  * returns one, else a fallback drawn from theme colours. Lifecycle callbacks match the date
- * widget: render each id, schedule ticks, and route broadcasts through handleCommon first.
+ * widget: render each id, schedule ticks, and route broadcasts through MmCalWidget.handle first.
  */
 package com.allaren.app
 
@@ -44,13 +44,13 @@ class DialWidgetProvider : AppWidgetProvider() {
                 // Hands (API 31+): hour/minute in the chosen style and theme colours,
                 // second hand tinted with the dot colour.
                 if (Build.VERSION.SDK_INT >= 31) {
-                    // A missing JSON or missing "handStyle" falls back to "baton". dialRes is
+                    // A missing JSON or missing "handStyle" falls back to "baton". handRes is
                     // passed true for the hour hand and false for the minute hand.
                     val style = js?.optString("handStyle", "baton") ?: "baton"
                     v.setIcon(R.id.wg_analog, "setHourHand",
-                        Icon.createWithResource(c, dialRes(style, true)).setTint(t.hourC))
+                        Icon.createWithResource(c, ClockWidgetProvider.handRes(style, true)).setTint(t.hourC))
                     v.setIcon(R.id.wg_analog, "setMinuteHand",
-                        Icon.createWithResource(c, dialRes(style, false)).setTint(t.minC))
+                        Icon.createWithResource(c, ClockWidgetProvider.handRes(style, false)).setTint(t.minC))
                     v.setIcon(R.id.wg_analog, "setSecondHand",
                         Icon.createWithResource(c, R.drawable.wgd_s_hand).setTint(t.dotC))
                 }
@@ -71,5 +71,5 @@ class DialWidgetProvider : AppWidgetProvider() {
     }
     override fun onAppWidgetOptionsChanged(context: Context, mgr: AppWidgetManager, id: Int, newOptions: Bundle?) { render(context, mgr, id) }
     override fun onDisabled(context: Context) { if (WidgetStore.ids(context).isEmpty()) WidgetStore.cancelTick(context) }
-    override fun onReceive(context: Context, intent: Intent) { if (!handleCommon(context, intent)) super.onReceive(context, intent) }
+    override fun onReceive(context: Context, intent: Intent) { if (!MmCalWidget.handle(context, intent)) super.onReceive(context, intent) }
 }

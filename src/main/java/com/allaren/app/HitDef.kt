@@ -1,6 +1,7 @@
 /*
- * Holds two lists of ToneEvent and a gap in seconds.
+ * Holds the full list of ToneEvents, a shorter tap list, and muteScale, the gap in seconds between
+ * repeated strikes.
  */
 package com.allaren.app
 
-data class HitDef(val longEvents: List<ToneEvent>, val shortEvents: List<ToneEvent>, val gapSec: Float)
+data class HitDef(val events: List<ToneEvent>, val tap: List<ToneEvent>, val muteScale: Float)

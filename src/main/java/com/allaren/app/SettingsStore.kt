@@ -14,8 +14,8 @@ import org.json.JSONObject
  * [NativeSettings]. Missing or unreadable settings yield the defaults.
  */
 object SettingsStore {
-    private const val PREFS = "san_taw_chain_native"
-    private const val KEY_JSON = "settings_json"
+    internal const val PREFS = "san_taw_chain_native"
+    internal const val KEY_JSON = "settings_json"
 
     /**
      * The string is not validated here, so a malformed value only surfaces later, when parse falls

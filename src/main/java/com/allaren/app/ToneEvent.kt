@@ -10,5 +10,5 @@ data class ToneEvent(
     val durSec: Float,
     val volMul: Float,
     val wave: Wave,
-    val sweepTo: Float = 0f,
+    val sweepToHz: Float = 0f,
 )
