@@ -61,14 +61,14 @@ object ChimeSynth {
         val n = (e.durSec * SAMPLE_RATE).toInt()
         val amp = e.volMul * baseGain
         var phase = 0.0  // for sweeps
-        // Linear rise to 0.2 over the first 661 samples, then exponential fall over the rest.
+        // Linear rise to 1 over the first 661 samples, then exponential fall over the rest.
         val attack = 661
         for (i in 0 until n) {
             val idx = start + i
             // Samples past the end of the buffer are dropped rather than written.
             if (idx >= out.size) break
             val t = i / SAMPLE_RATE.toFloat()
-            val env = if (i < attack) i / attack.toFloat() * 0.2f
+            val env = if (i < attack) i / attack.toFloat()
                       else exp(-6.9f * (i - attack) / max(1, n - attack))
             val s = when (e.wave) {
                 Wave.SINE -> sin(2 * PI * e.freqHz * t)

@@ -316,16 +316,16 @@ class ClockWidgetProvider : AppWidgetProvider() {
                     v.setCharSequence(R.id.wg_tc, "setFormat24Hour", fmt)
                 }
 
-                // In minute mode the time is static text converted to Myanmar digits whatever
-                // myNum says, and the self-updating TextClock is hidden; otherwise the TextClock
-                // shows and wg_time is hidden.
+                // In minute mode the time is static text, in Myanmar digits when myNum says so,
+                // and the self-updating TextClock is hidden; otherwise the TextClock shows and
+                // wg_time is hidden.
                 if (WidgetStore.minuteMode(c)) {
                     // Hours map to a 12-hour clock with 0 shown as 12, e.g. 0:05 gives "12:05" and
                     // 13:40 gives "1:40".
                     val h = (hr24 % 12).let { if (it == 0) 12 else it }
                     val mm = cal.get(Calendar.MINUTE)
                     val stamp = "${h}:${if (mm < 10) "0" else ""}$mm"
-                    v.setTextViewText(R.id.wg_time, myDigits(stamp) + sep)
+                    v.setTextViewText(R.id.wg_time, (if (myNum) myDigits(stamp) else stamp) + sep)
                     v.setViewVisibility(R.id.wg_time, android.view.View.VISIBLE)
                     v.setViewVisibility(R.id.wg_tc, android.view.View.GONE)
                 } else {
@@ -361,7 +361,7 @@ class ClockWidgetProvider : AppWidgetProvider() {
                     // "12:55" with the longer label serves as a wide sample stamp for measuring;
                     // the separate AM/PM view is hidden because the label already follows the
                     // time.
-                    val clock = if (WidgetStore.minuteMode(c)) myDigits("12:55") else "12:55"
+                    val clock = if (WidgetStore.minuteMode(c) && myNum) myDigits("12:55") else "12:55"
                     val stamp = clock + "\u00A0" + am
                     val rp = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
                         isFakeBoldText = true
@@ -384,7 +384,7 @@ class ClockWidgetProvider : AppWidgetProvider() {
                     v.setTextViewTextSize(R.id.wg_badge, TypedValue.COMPLEX_UNIT_SP, mmBase * sc)
 
                 // ── today's day badge ──
-                val key = String.format(
+                val key = String.format(java.util.Locale.US,
                     "%04d-%02d-%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH))
                 // The day key is zero-padded year-month-day; Calendar months start at 0, so MONTH
                 // + 1 gives the calendar month, e.g. index 2 becomes 03.

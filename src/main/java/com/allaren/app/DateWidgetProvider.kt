@@ -19,6 +19,7 @@ import android.util.Log
 import android.view.View
 import android.widget.RemoteViews
 import java.util.Calendar
+import java.util.Locale
 
 /** Date-only widget with the shared theme and a larger date line. */
 class DateWidgetProvider : AppWidgetProvider() {
@@ -60,8 +61,8 @@ class DateWidgetProvider : AppWidgetProvider() {
                     // gives 1.
                     val h12 = (hr % 12).let { if (it == 0) 12 else it }
                     val min = cal.get(Calendar.MINUTE)
-                    val mTxt = ClockWidgetProvider.myDigits(
-                        "$h12:" + (if (min < 10) "0" else "") + min)
+                    val hm = "$h12:" + (if (min < 10) "0" else "") + min
+                    val mTxt = if (t.myNum) ClockWidgetProvider.myDigits(hm) else hm
                     v.setTextViewText(R.id.wg_time, mTxt + suffix)
                     v.setViewVisibility(R.id.wg_time, View.VISIBLE)
                     v.setViewVisibility(R.id.wg_tc, View.GONE)
@@ -100,7 +101,7 @@ class DateWidgetProvider : AppWidgetProvider() {
 
                 // This key uses the same numeric shape with a four-digit year and selects the
                 // entry for today under "days".
-                val key = String.format("%04d-%02d-%02d", cal.get(Calendar.YEAR),
+                val key = String.format(Locale.US, "%04d-%02d-%02d", cal.get(Calendar.YEAR),
                     cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH))
                 val dd = js?.optJSONObject("days")?.optJSONObject(key)
                 var mm = dd?.optString("mm", "") ?: ""

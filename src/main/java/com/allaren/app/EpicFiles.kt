@@ -60,9 +60,9 @@ object EpicFiles {
             }
         }
         return try {
-            val afd = ctx.assets.openFd(assetPath)
-            mp.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
-            afd.close(); true
+            ctx.assets.openFd(assetPath).use { afd ->
+                mp.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length) }
+            true
         } catch (e: Exception) { Log.w(TAG, "sound file not on this phone yet: $assetPath"); false }
     }
 

@@ -5,7 +5,12 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
+// Robolectric, so that NOISE's kotlin.random check of android.os.Build runs inside the sandbox and
+// leaves the JVM's own copy uninitialised for the Robolectric tests that follow in any order.
+@RunWith(RobolectricTestRunner::class)
 class ChimeSoundsTest {
     private fun end(ev: List<ToneEvent>) = ev.maxOf { it.delaySec + it.durSec }
     private fun peak(a: FloatArray, from: Int = 0, to: Int = a.size) = (from until to).maxOf { Math.abs(a[it]) }
@@ -45,6 +50,8 @@ class ChimeSoundsTest {
         val single = ChimeSynth.renderHit(listOf(one), 1f)
         assertEquals(2 * single[1000], twice[1000], 1e-5f)               // overlapping events sum
         assertEquals(0.5f * single[1000], ChimeSynth.renderHit(listOf(one), 0.5f)[1000], 1e-5f)
+        val square = ChimeSynth.renderHit(listOf(ToneEvent(440f, 0f, 0.3f, 1f, Wave.SQUARE)), 1f)
+        assertEquals(1f, Math.abs(square[660]), 0.01f)                  // the attack rises to full level
     }
 
     @Test fun introMelodies() {

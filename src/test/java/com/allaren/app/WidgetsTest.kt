@@ -78,6 +78,25 @@ class WidgetsTest {
             cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH))), text(id, R.id.wg_date))
         assertFalse(shown(id, R.id.wg_mm))
         assertEquals(Color.parseColor("#F3F4F6"), mgr.getViewFor(id).findViewById<TextView>(R.id.wg_date)!!.currentTextColor)
+        SettingsStore.saveRaw(c, """{"minuteMode":true,"myNum":false}""")
+        ClockWidgetProvider.render(c, AppWidgetManager.getInstance(c), id)
+        assertTrue(text(id, R.id.wg_time).matches(Regex("\\d{1,2}:\\d\\d\u00A0.+")))   // Latin digits
+    }
+
+    @Test fun dayKeyUnderMyanmarLocale() {
+        save()
+        val clock = mgr.createWidget(ClockWidgetProvider::class.java, R.layout.wg_wide_dk)
+        val date = mgr.createWidget(DateWidgetProvider::class.java, R.layout.wgd_date)
+        val before = java.util.Locale.getDefault()
+        java.util.Locale.setDefault(java.util.Locale("my", "MM"))     // String.format's default digits are Myanmar
+        try {
+            ClockWidgetProvider.render(c, AppWidgetManager.getInstance(c), clock)
+            DateWidgetProvider.render(c, AppWidgetManager.getInstance(c), date)
+        } finally { java.util.Locale.setDefault(before) }
+        for (id in intArrayOf(clock, date)) {
+            assertEquals("Holiday", text(id, R.id.wg_badge))
+            assertEquals("Pyatho 5", text(id, R.id.wg_mm))
+        }
     }
 
     @Test fun dateWidget() {
@@ -91,7 +110,7 @@ class WidgetsTest {
         SettingsStore.saveRaw(c, """{"minuteMode":true,"lang":"en"}""")
         DateWidgetProvider.render(c, AppWidgetManager.getInstance(c), id)
         assertTrue(shown(id, R.id.wg_time) && !shown(id, R.id.wg_tc) && !shown(id, R.id.wg_badge_row))
-        assertTrue(text(id, R.id.wg_time).endsWith(if (cal.get(Calendar.HOUR_OF_DAY) < 12) "\u00A0AM" else "\u00A0PM"))
+        assertTrue(text(id, R.id.wg_time).matches(Regex("\\d{1,2}:\\d\\d\u00A0" + if (cal.get(Calendar.HOUR_OF_DAY) < 12) "AM" else "PM")))
     }
 
     @Test fun dialWidget() {
