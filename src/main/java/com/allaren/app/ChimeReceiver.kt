@@ -68,7 +68,7 @@ class ChimeReceiver : BroadcastReceiver() {
                 if (!SoundGate.awaitChimeTurn(SoundGate.newWaitTicket())) SoundGate.chimeAbandoned()
                 else try {
                     if (s.introOn) playIntro(c, s)
-                    if (top) ChimeSynth.playLong(hit.events, strikes, hit.muteScale, s.volChime / 100f, s.useAlarm)
+                    if (top) ChimeSynth.playLong(hit.events, strikes, hit.gapSec, s.volChime / 100f, s.useAlarm)
                     else ChimeSynth.playHit(hit.events, s.volChime / 100f, s.useAlarm)
                 } finally { SoundGate.endChime() }
             } catch (e: Exception) {

@@ -1,8 +1,9 @@
 /*
  * Holds a fixed, read-only table that maps each sound id to a HitDef, built once when the
  * ChimeSounds object is first accessed. Each HitDef pairs a full events list with a shorter tap
- * list and a muteScale factor. Every entry is a ToneEvent given positionally: a frequency-like
- * value, an onset offset, two further numbers, a Wave kind, and for Wave.SWEEP a sweepToHz target.
+ * list and gapSec, the gap in seconds between strikes. Every entry is a ToneEvent given
+ * positionally: a frequency-like value, an onset offset, two further numbers, a Wave kind, and for
+ * Wave.SWEEP a sweepToHz target.
  * Entries that share an onset within one list begin together, so a single note is often a
  * fundamental stacked with higher partials at the same onset. The object only supplies
  * definitions; callers read the map and pass the chosen HitDef to whatever renders it.
@@ -39,7 +40,7 @@ object ChimeSounds {
                 ToneEvent(791.84f, 0.000f, 0.630f, 0.386f, Wave.SINE),
                 ToneEvent(1152.48f, 0.000f, 0.367f, 0.202f, Wave.SINE),
             ),
-            muteScale = 1.85f,
+            gapSec = 1.85f,
         ),
         "bell" to HitDef(
             events = listOf(
@@ -51,7 +52,7 @@ object ChimeSounds {
                 ToneEvent(880.00f, 0.000f, 0.850f, 0.92f, Wave.SINE),
                 ToneEvent(1320.00f, 0.000f, 0.468f, 0.35f, Wave.SINE),
             ),
-            muteScale = 1.55f,
+            gapSec = 1.55f,
         ),
         "soft" to HitDef(
             events = listOf(
@@ -61,7 +62,7 @@ object ChimeSounds {
             tap = listOf(
                 ToneEvent(880.00f, 0.000f, 0.550f, 0.85f, Wave.SINE),
             ),
-            muteScale = 1.15f,
+            gapSec = 1.15f,
         ),
         "wood" to HitDef(
             events = listOf(
@@ -73,7 +74,7 @@ object ChimeSounds {
                 ToneEvent(390.00f, 0.000f, 0.080f, 1.00f, Wave.SQUARE),
                 ToneEvent(200.00f, 0.000f, 0.060f, 0.75f, Wave.TRIANGLE),
             ),
-            muteScale = 0.95f,
+            gapSec = 0.95f,
         ),
         "westminster" to HitDef(
             events = listOf(
@@ -83,7 +84,7 @@ object ChimeSounds {
             tap = listOf(
                 ToneEvent(659.00f, 0.000f, 0.500f, 0.85f, Wave.SINE),
             ),
-            muteScale = 1.15f,
+            gapSec = 1.15f,
         ),
         "saing" to HitDef(
             events = listOf(
@@ -108,7 +109,7 @@ object ChimeSounds {
                 ToneEvent(1568.00f, 0.050f, 0.225f, 0.14f, Wave.SINE),
                 ToneEvent(2359.84f, 0.050f, 0.090f, 0.048f, Wave.SINE),
             ),
-            muteScale = 1.70f,
+            gapSec = 1.70f,
         ),
         "patwaing" to HitDef(
             events = listOf(
@@ -121,7 +122,7 @@ object ChimeSounds {
                 ToneEvent(340.00f, 0.000f, 0.320f, 1.00f, Wave.SWEEP, sweepToHz = 205.0f),
                 ToneEvent(523.00f, 0.000f, 0.220f, 0.30f, Wave.TRIANGLE),
             ),
-            muteScale = 1.30f,
+            gapSec = 1.30f,
         ),
         "hne" to HitDef(
             events = listOf(
@@ -131,7 +132,7 @@ object ChimeSounds {
             tap = listOf(
                 ToneEvent(466.00f, 0.000f, 0.650f, 0.65f, Wave.SAWTOOTH),
             ),
-            muteScale = 2.00f,
+            gapSec = 2.00f,
         ),
         "pattala" to HitDef(
             events = listOf(
@@ -150,7 +151,7 @@ object ChimeSounds {
                 ToneEvent(3136.00f, 0.000f, 0.203f, 0.28f, Wave.SINE),
                 ToneEvent(4719.68f, 0.000f, 0.081f, 0.096f, Wave.SINE),
             ),
-            muteScale = 1.35f,
+            gapSec = 1.35f,
         ),
         "saung" to HitDef(
             // Ascending run: each note is a triangle fundamental plus two sine
@@ -201,7 +202,7 @@ object ChimeSounds {
                 ToneEvent(1760.00f, 0.360f, 0.315f, 0.175f, Wave.SINE),
                 ToneEvent(2648.80f, 0.360f, 0.126f, 0.060f, Wave.SINE),
             ),
-            muteScale = 2.10f,
+            gapSec = 2.10f,
         ),
         "mahawri" to HitDef(
             events = listOf(
@@ -216,7 +217,7 @@ object ChimeSounds {
                 ToneEvent(4296.32f, 0.000f, 0.632f, 0.323f, Wave.SINE),
                 ToneEvent(8514.24f, 0.000f, 0.322f, 0.136f, Wave.SINE),
             ),
-            muteScale = 1.60f,
+            gapSec = 1.60f,
         ),
         "grandfather" to HitDef(
             events = listOf(
@@ -232,7 +233,7 @@ object ChimeSounds {
                 ToneEvent(970.20f, 0.000f, 0.562f, 0.252f, Wave.SINE),
                 ToneEvent(1372.80f, 0.000f, 0.312f, 0.117f, Wave.SINE),
             ),
-            muteScale = 2.20f,
+            gapSec = 2.20f,
         ),
         "singingbowl" to HitDef(
             events = listOf(
@@ -246,7 +247,7 @@ object ChimeSounds {
                 ToneEvent(1443.48f, 0.000f, 1.330f, 0.338f, Wave.SINE),
                 ToneEvent(2824.20f, 0.000f, 0.760f, 0.135f, Wave.SINE),
             ),
-            muteScale = 2.40f,
+            gapSec = 2.40f,
         ),
         "windchime" to HitDef(
             events = listOf(
@@ -258,7 +259,7 @@ object ChimeSounds {
                 ToneEvent(1760.00f, 0.000f, 1.300f, 0.50f, Wave.SINE),
                 ToneEvent(2349.00f, 0.180f, 0.900f, 0.30f, Wave.SINE),
             ),
-            muteScale = 1.90f,
+            gapSec = 1.90f,
         ),
         "marimba" to HitDef(
             events = listOf(
@@ -271,7 +272,7 @@ object ChimeSounds {
                 ToneEvent(659.00f, 0.000f, 0.450f, 0.90f, Wave.TRIANGLE),
                 ToneEvent(1319.00f, 0.000f, 0.200f, 0.28f, Wave.SINE),
             ),
-            muteScale = 1.20f,
+            gapSec = 1.20f,
         ),
         "crystal" to HitDef(
             events = listOf(
@@ -283,7 +284,7 @@ object ChimeSounds {
                 ToneEvent(2093.00f, 0.000f, 1.600f, 0.65f, Wave.SINE),
                 ToneEvent(6258.07f, 0.000f, 0.800f, 0.130f, Wave.SINE),
             ),
-            muteScale = 1.90f,
+            gapSec = 1.90f,
         ),
         "kalimba" to HitDef(
             events = listOf(
@@ -299,7 +300,7 @@ object ChimeSounds {
                 ToneEvent(1760.00f, 0.000f, 0.383f, 0.297f, Wave.SINE),
                 ToneEvent(2648.80f, 0.000f, 0.153f, 0.102f, Wave.SINE),
             ),
-            muteScale = 1.50f,
+            gapSec = 1.50f,
         ),
         "deskbell" to HitDef(
             events = listOf(
@@ -315,7 +316,7 @@ object ChimeSounds {
                 ToneEvent(5651.10f, 0.000f, 0.440f, 0.266f, Wave.SINE),
                 ToneEvent(10255.70f, 0.000f, 0.240f, 0.126f, Wave.SINE),
             ),
-            muteScale = 1.10f,
+            gapSec = 1.10f,
         ),
         "bambooflute" to HitDef(
             events = listOf(
@@ -329,7 +330,7 @@ object ChimeSounds {
                 ToneEvent(740.00f, 0.000f, 0.550f, 0.60f, Wave.SINE),
                 ToneEvent(1500.00f, 0.000f, 0.200f, 0.10f, Wave.NOISE),
             ),
-            muteScale = 1.70f,
+            gapSec = 1.70f,
         ),
         "churchbell" to HitDef(
             events = listOf(
@@ -345,7 +346,7 @@ object ChimeSounds {
                 ToneEvent(805.56f, 0.000f, 1.050f, 0.24f, Wave.SINE),
                 ToneEvent(1105.44f, 0.000f, 0.630f, 0.128f, Wave.SINE),
             ),
-            muteScale = 2.60f,
+            gapSec = 2.60f,
         ),
         "synth" to HitDef(
             events = listOf(
@@ -357,7 +358,7 @@ object ChimeSounds {
                 ToneEvent(659.00f, 0.000f, 0.900f, 0.65f, Wave.SINE),
                 ToneEvent(988.00f, 0.040f, 0.800f, 0.35f, Wave.SINE),
             ),
-            muteScale = 1.60f,
+            gapSec = 1.60f,
         ),
         // ── World instruments ──
         "kyeezi" to HitDef(
@@ -373,7 +374,7 @@ object ChimeSounds {
                 ToneEvent(932.00f, 0.000f, 1.240f, 0.440f, Wave.SINE),
                 ToneEvent(1276.84f, 0.000f, 0.775f, 0.240f, Wave.SINE),
             ),
-            muteScale = 2.20f,
+            gapSec = 2.20f,
         ),
         "harppluck" to HitDef(
             // Three plucked notes, each a triangle fundamental with two sine overtones.
@@ -393,7 +394,7 @@ object ChimeSounds {
                 ToneEvent(2638.00f, 0.000f, 0.405f, 0.210f, Wave.SINE),
                 ToneEvent(3970.19f, 0.000f, 0.162f, 0.072f, Wave.SINE),
             ),
-            muteScale = 1.50f,
+            gapSec = 1.50f,
         ),
         "handpan" to HitDef(
             // Fundamental with two quieter, faster-decaying partials.
@@ -407,7 +408,7 @@ object ChimeSounds {
                 ToneEvent(1081.92f, 0.000f, 0.725f, 0.224f, Wave.SINE),
                 ToneEvent(2116.80f, 0.000f, 0.319f, 0.072f, Wave.SINE),
             ),
-            muteScale = 1.90f,
+            gapSec = 1.90f,
         ),
         "chimecluster" to HitDef(
             // Staggered wind chime: five bars struck roughly 70 ms apart.
@@ -423,7 +424,7 @@ object ChimeSounds {
                 ToneEvent(2217.00f, 0.060f, 1.000f, 0.30f, Wave.SINE),
                 ToneEvent(2637.00f, 0.120f, 1.200f, 0.26f, Wave.SINE),
             ),
-            muteScale = 1.60f,
+            gapSec = 1.60f,
         ),
         "mutedtap" to HitDef(
             // Short, damped tap.
@@ -435,7 +436,7 @@ object ChimeSounds {
                 ToneEvent(1175.00f, 0.000f, 0.300f, 0.70f, Wave.SINE),
                 ToneEvent(3172.50f, 0.000f, 0.105f, 0.14f, Wave.SINE),
             ),
-            muteScale = 0.80f,
+            gapSec = 0.80f,
         ),
     )
 

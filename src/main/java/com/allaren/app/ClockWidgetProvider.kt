@@ -235,11 +235,11 @@ class ClockWidgetProvider : AppWidgetProvider() {
                 // Card colour: dark for dark dial faces, white otherwise.
                 val card = col(co, "card", if (lum(face) < 0.45) Color.parseColor("#141a22") else Color.WHITE)
                 // Light ink on dark cards, dark ink on light ones.
-                val lightCard = lum(card) < 0.50
-                // lightCard is true when the card is dark (luminance below 0.5), which selects the
-                // light ink; e.g. the default dark card #141a22 has luminance about 0.10.
-                val ink   = Color.parseColor(if (lightCard) "#F3F4F6" else "#17202A")
-                val inkMm = Color.parseColor(if (lightCard) "#C7CDD6" else "#4B5563")
+                val cardDark = lum(card) < 0.50
+                // cardDark is true when the card's luminance is below 0.5, which selects the light
+                // ink; e.g. the default dark card #141a22 has luminance about 0.10.
+                val ink   = Color.parseColor(if (cardDark) "#F3F4F6" else "#17202A")
+                val inkMm = Color.parseColor(if (cardDark) "#C7CDD6" else "#4B5563")
 
                 // ── responsive size (dp) ───────────────────────────────────────────────
                 val op = mgr.getAppWidgetOptions(id)
@@ -357,12 +357,12 @@ class ClockWidgetProvider : AppWidgetProvider() {
                     val outPx = TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP, (wDp - 30f) * 1.45f / 2.45f,
                         c.resources.displayMetrics)
-                    val am = if (amLabel.length >= pmLabel.length) amLabel else pmLabel
+                    val longer = if (amLabel.length >= pmLabel.length) amLabel else pmLabel
                     // "12:55" with the longer label serves as a wide sample stamp for measuring;
                     // the separate AM/PM view is hidden because the label already follows the
                     // time.
                     val clock = if (WidgetStore.minuteMode(c) && myNum) myDigits("12:55") else "12:55"
-                    val stamp = clock + "\u00A0" + am
+                    val stamp = clock + "\u00A0" + longer
                     val rp = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
                         isFakeBoldText = true
                         textSize = TypedValue.applyDimension(
@@ -393,7 +393,7 @@ class ClockWidgetProvider : AppWidgetProvider() {
                 if (badge.isNotEmpty()) {
                     v.setTextViewText(R.id.wg_badge, badge)
                     // Gold badge text, lighter on dark cards.
-                    v.setTextColor(R.id.wg_badge, Color.parseColor(if (lightCard) "#FCD34D" else "#B45309"))
+                    v.setTextColor(R.id.wg_badge, Color.parseColor(if (cardDark) "#FCD34D" else "#B45309"))
                     v.setViewVisibility(R.id.wg_badge, android.view.View.VISIBLE)
                 } else v.setViewVisibility(R.id.wg_badge, android.view.View.GONE)
 
@@ -405,9 +405,9 @@ class ClockWidgetProvider : AppWidgetProvider() {
                     // week-name array, while MONTH is already 0-based; JSONArray.optString gives
                     // an empty string for a missing index.
                     val week = wk?.optString(cal.get(Calendar.DAY_OF_WEEK) - 1) ?: ""
-                    val mon = cal.get(Calendar.DAY_OF_MONTH)
+                    val dayOfMonth = cal.get(Calendar.DAY_OF_MONTH)
                     val monthName = mo?.optString(cal.get(Calendar.MONTH))
-                    val full = "$week, $mon\u00A0${monthName ?: ""}\u00A0${cal.get(Calendar.YEAR)}"
+                    val full = "$week, $dayOfMonth\u00A0${monthName ?: ""}\u00A0${cal.get(Calendar.YEAR)}"
                     // Without week/month name lists, fall back to a plain numeric date.
                     val dateLine = if (wk == null || mo == null)
                         // If either the week or month list is missing, the date falls back to

@@ -270,9 +270,9 @@ object MmCalWidget {
         try { o = mgr.getAppWidgetOptions(id) } catch (_: Exception) {}
         val minW = o.i("appWidgetMinWidth"); val maxW = o.i("appWidgetMaxWidth")
         val minH = o.i("appWidgetMinHeight"); val maxH = o.i("appWidgetMaxHeight")
-        val ld = c.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
-        var w = (if (ld) minW else maxW).toFloat()
-        var h = (if (ld) maxH else minH).toFloat()
+        val portrait = c.resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
+        var w = (if (portrait) minW else maxW).toFloat()
+        var h = (if (portrait) maxH else minH).toFloat()
         if (w <= 0f) w = maxOf(minW, maxW).toFloat()
         if (h <= 0f) h = maxOf(minH, maxH).toFloat()
         if (w <= 0f) w = defW; if (h <= 0f) h = defH
@@ -413,7 +413,7 @@ object MmCalWidget {
 
             // Subtracting dow, which is 0 for Sunday, steps back to the Sunday column; on a
             // Wednesday, dow 3 gives todayJ − 3.
-            val weekMon = todayJ - dow   // the Sunday that starts this week
+            val weekStart = todayJ - dow   // the Sunday that starts this week
             val wdl = if (my) WD_MY else WD_EN
             val bt = bottom(todayJ, t)
 
@@ -430,7 +430,7 @@ object MmCalWidget {
             // Seven cells run Sunday to Saturday. i equals each day's weekday index, so it picks
             // the label and matches dow for today's highlight.
             for (i in 0 until 7) {
-                val inf = MmCal.infoJ(weekMon + i)
+                val inf = MmCal.infoJ(weekStart + i)
                 val glyph = moon(inf)
                 txt(rv, CalWidgetIds.wkWd[i], wdl[i], t.muted)
                 val lunarNum = t.formatNumber(inf.mf)
@@ -578,12 +578,12 @@ object MmCalWidget {
                     if (isT) (if (t.dark) R.drawable.wmc_ring_dk else R.drawable.wmc_ring_lt) else 0)
                 if (useWide) {
                     // padding around today's number inside its ring
-                    val pn = if (isT) (3.5f * c.resources.displayMetrics.density).toInt() else 0
+                    val px = if (isT) (3.5f * c.resources.displayMetrics.density).toInt() else 0
                     // Today's number gets 3.5 dp horizontal and 1.5 dp vertical padding converted
                     // to pixels. Other cells are set to 0, so no padding stays on a cell that is
                     // no longer today.
                     val py = if (isT) (1.5f * c.resources.displayMetrics.density).toInt() else 0
-                    rv.setViewPadding(CalWidgetIds.moNum[i], pn, py, pn, py)
+                    rv.setViewPadding(CalWidgetIds.moNum[i], px, py, px, py)
                 }
                 if (tier >= 1) {
                     txt(rv, CalWidgetIds.moPh[i], phaseShort(inf, t.lang), t.muted)
@@ -602,13 +602,13 @@ object MmCalWidget {
                     rv.setViewVisibility(CalWidgetIds.moEn[i], View.GONE)
                 }
                 // Uposatha mark: an image in the wide layout, a text glyph otherwise.
-                val mk = moon(inf)
+                val glyph = moon(inf)
                 // The wide layout keeps the text glyph INVISIBLE and picks a moon drawable by
                 // phase, with the same mapping as moon. The regular layout sets the glyph text
                 // instead.
                 if (useWide) {
                     rv.setViewVisibility(CalWidgetIds.moMoon[i], View.INVISIBLE)
-                    if (mk.isNotEmpty()) {
+                    if (glyph.isNotEmpty()) {
                         rv.setImageViewResource(CalWidgetIds.moMoonImg[i], when (inf.mp) {
                             1 -> R.drawable.wmc_moon_full; 3 -> R.drawable.wmc_moon_new
                             0 -> R.drawable.wmc_moon_first; else -> R.drawable.wmc_moon_last
@@ -617,8 +617,8 @@ object MmCalWidget {
                     } else {
                         rv.setViewVisibility(CalWidgetIds.moMoonImg[i], View.INVISIBLE)
                     }
-                } else if (mk.isNotEmpty()) {
-                    rv.setTextViewText(CalWidgetIds.moMoon[i], mk)
+                } else if (glyph.isNotEmpty()) {
+                    rv.setTextViewText(CalWidgetIds.moMoon[i], glyph)
                     rv.setViewVisibility(CalWidgetIds.moMoon[i], View.VISIBLE)
                 } else {
                     rv.setViewVisibility(CalWidgetIds.moMoon[i], View.INVISIBLE)

@@ -55,7 +55,7 @@ class ChimeReceiverTest {
         fire(at(14, 0))
         awaitWrites(1)
         val wood = ChimeSounds.sounds.getValue("wood")
-        assertArrayEquals(ChimeSynth.renderLongChimes(wood.events, 2, wood.muteScale, 0.5f), RecordingAudioTrack.written[0], 0f)
+        assertArrayEquals(ChimeSynth.renderLongChimes(wood.events, 2, wood.gapSec, 0.5f), RecordingAudioTrack.written[0], 0f)
         fire(at(14, 30))
         awaitWrites(2)
         assertArrayEquals(ChimeSynth.renderHit(ChimeSounds.sounds.getValue("soft").events, 0.5f), RecordingAudioTrack.written[1], 0f)

@@ -21,10 +21,10 @@ class ChimeSoundsTest {
         val hit = ChimeSynth.renderHit(bell.events, 0.7f)
         assertEquals(((end(bell.events) + 0.05f) * 44100).toInt(), hit.size)
         assertTrue(peak(hit) > 0.05f)
-        val long = ChimeSynth.renderLongChimes(bell.events, 3, bell.muteScale, 0.7f)
-        assertEquals(((end(bell.events) + 0.05f + 2 * bell.muteScale) * 44100).toInt(), long.size)
+        val long = ChimeSynth.renderLongChimes(bell.events, 3, bell.gapSec, 0.7f)
+        assertEquals(((end(bell.events) + 0.05f + 2 * bell.gapSec) * 44100).toInt(), long.size)
         // The third strike sounds from 2 × gap seconds on.
-        val third = (2 * bell.muteScale * 44100).toInt()
+        val third = (2 * bell.gapSec * 44100).toInt()
         assertTrue(peak(long, third, third + 4410) > 0.05f)
     }
 
