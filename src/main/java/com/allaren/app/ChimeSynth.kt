@@ -112,7 +112,7 @@ object ChimeSynth {
                 AudioFormat.Builder().setEncoding(AudioFormat.ENCODING_PCM_FLOAT)
                     .setSampleRate(SAMPLE_RATE).setChannelMask(AudioFormat.CHANNEL_OUT_MONO).build()
             )
-            .setBufferSizeInBytes(pcm.size * 4)
+            .setBufferSizeInBytes(pcm.size * Float.SIZE_BYTES)
             .setTransferMode(AudioTrack.MODE_STATIC)
             .build()
         try {

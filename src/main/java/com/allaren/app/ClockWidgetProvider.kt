@@ -80,9 +80,9 @@ class ClockWidgetProvider : AppWidgetProvider() {
          */
         private val MY = charArrayOf('၀', '၁', '၂', '၃', '၄', '၅', '၆', '၇', '၈', '၉')
 
-        // Paint flags for bold widget text: ANTI_ALIAS (0x01) + FAKE_BOLD_TEXT (0x20)
-        // + SUBPIXEL_TEXT (0x80). Used for the time and date views.
-        const val BOLD_FLAGS = 161
+        // Paint flags for bold widget text, used for the time and date views.
+        const val BOLD_FLAGS =
+            Paint.ANTI_ALIAS_FLAG or Paint.FAKE_BOLD_TEXT_FLAG or Paint.SUBPIXEL_TEXT_FLAG
 
         /** Force Myanmar digits. Latin digits → ၀-၉; everything else passes
          *  through untouched. */

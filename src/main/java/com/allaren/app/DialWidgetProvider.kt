@@ -43,7 +43,7 @@ class DialWidgetProvider : AppWidgetProvider() {
 
                 // Hands (API 31+): hour/minute in the chosen style and theme colours,
                 // second hand tinted with the dot colour.
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     // A missing JSON or missing "handStyle" falls back to "baton". handRes is
                     // passed true for the hour hand and false for the minute hand.
                     val style = js?.optString("handStyle", "baton") ?: "baton"

@@ -242,7 +242,7 @@ object MmCalWidget {
             // plus 0.5 dp margin.
             val layout = StaticLayout.Builder.obtain(s, 0, s.length, paint(sz, bold), 100000)
                 .setIncludePad(true).setMaxLines(1)
-                .apply { if (Build.VERSION.SDK_INT >= 28) setUseLineSpacingFromFallbacks(true) }
+                .apply { if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) setUseLineSpacingFromFallbacks(true) }
                 .build()
             return layout.height / dens * 1.04f + 0.5f
         }
