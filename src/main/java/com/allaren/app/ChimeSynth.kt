@@ -76,7 +76,7 @@ object ChimeSynth {
                     // The phase runs from 0 to 1 each period, so the output goes -1 at 0, 1 at
                     // 0.5, and back down.
                     val ph = (e.freqHz * t) % 1.0
-                    (if (ph < 0.5) 4 * ph - 1 else 3 - 4 * ph).toDouble()
+                    if (ph < 0.5) 4 * ph - 1 else 3 - 4 * ph
                 }
                 Wave.SQUARE -> if (sin(2 * PI * e.freqHz * t) < 0) -1.0 else 1.0
                 Wave.SAWTOOTH -> ((e.freqHz * t) % 1.0).let { 2 * it - 1 }

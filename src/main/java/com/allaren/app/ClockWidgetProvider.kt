@@ -59,16 +59,16 @@ class ClockWidgetProvider : AppWidgetProvider() {
         }
     }
 
-    override fun onReceive(context: Context, intent: android.content.Intent) {
+    override fun onReceive(context: Context, intent: Intent) {
         // Any action not matched here goes to super.onReceive, which is what dispatches the
         // standard widget broadcasts to onUpdate, onAppWidgetOptionsChanged and onDisabled.
         when (intent.action) {
             "com.allaren.app.ACTION_WIDGET_TICK" -> WidgetStore.refreshAll(context)
-            android.content.Intent.ACTION_LOCALE_CHANGED,
-            android.content.Intent.ACTION_TIMEZONE_CHANGED,
-            android.content.Intent.ACTION_TIME_CHANGED,
-            android.content.Intent.ACTION_DATE_CHANGED,
-            android.content.Intent.ACTION_MY_PACKAGE_REPLACED ->
+            Intent.ACTION_LOCALE_CHANGED,
+            Intent.ACTION_TIMEZONE_CHANGED,
+            Intent.ACTION_TIME_CHANGED,
+            Intent.ACTION_DATE_CHANGED,
+            Intent.ACTION_MY_PACKAGE_REPLACED ->
                 WidgetStore.refreshAll(context)
             else -> super.onReceive(context, intent)
         }
@@ -412,7 +412,7 @@ class ClockWidgetProvider : AppWidgetProvider() {
                     val dateLine = if (wk == null || mo == null)
                         // If either the week or month list is missing, the date falls back to
                         // numbers only, with the month zero-padded.
-                        java.lang.String.format("%d-%02d-%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH))
+                        String.format("%d-%02d-%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH))
                     else full
                     // myNum converts the date's digits only; names from the lists pass through
                     // unchanged.

@@ -70,11 +70,10 @@ class DateWidgetProvider : AppWidgetProvider() {
                     v.setViewVisibility(R.id.wg_time, View.GONE)
                     v.setViewVisibility(R.id.wg_tc, View.VISIBLE)
                 }
-                val tc = t.text
                 // Colour and bold flags go on both time views, so switching modes later needs no
                 // restyling.
                 for (tcId in intArrayOf(R.id.wg_tc, R.id.wg_time)) {
-                    v.setTextColor(tcId, tc)
+                    v.setTextColor(tcId, t.text)
                     v.setInt(tcId, "setPaintFlags",
                         Paint.ANTI_ALIAS_FLAG or Paint.FAKE_BOLD_TEXT_FLAG or Paint.SUBPIXEL_TEXT_FLAG)
                 }
@@ -95,7 +94,7 @@ class DateWidgetProvider : AppWidgetProvider() {
                 if (t.myNum) dateTxt = ClockWidgetProvider.myDigits(dateTxt)
                 v.setTextViewText(R.id.wg_date, dateTxt)
 
-                v.setTextColor(R.id.wg_date, tc)
+                v.setTextColor(R.id.wg_date, t.text)
                 v.setInt(R.id.wg_date, "setPaintFlags",
                     Paint.ANTI_ALIAS_FLAG or Paint.FAKE_BOLD_TEXT_FLAG or Paint.SUBPIXEL_TEXT_FLAG)
 
@@ -106,7 +105,7 @@ class DateWidgetProvider : AppWidgetProvider() {
                 val dd = js?.optJSONObject("days")?.optJSONObject(key)
                 var mm = dd?.optString("mm", "") ?: ""
                 if (mm.isNotEmpty()) {
-                    val i = mm.indexOf("ခု၊", startIndex = 0, ignoreCase = false)
+                    val i = mm.indexOf("ခု၊")
                     // The text is split only when its first four characters contain Myanmar script
                     // and the marker occurs. The break goes right after the three-character
                     // marker, and leading spaces of the remainder are trimmed.

@@ -1,12 +1,11 @@
 /*
- * Sorts Files by name, and casts every element to File.
+ * Sorts Files by name.
  */
 package com.allaren.app
 
 import java.io.File
-import kotlin.comparisons.compareValues
 
 /** Orders backup files by name. */
-class FinishZipBackupComparator<T> : Comparator<T> {
-    override fun compare(a: T, b: T): Int = compareValues((a as File).name, (b as File).name)
+class FinishZipBackupComparator : Comparator<File> {
+    override fun compare(a: File, b: File): Int = compareValues(a.name, b.name)
 }

@@ -33,7 +33,7 @@ object MmCal {
     )
 
     // ── helpers ─────────────────────────────────────────────────────
-    private class Const(val EI: Double, var WO: Double, val NM: Double, val EW: Int)
+    private class Const(val EI: Double, val WO: Double, val NM: Double, val EW: Int)
     /**
      * Holds one year's full-moon day and its watat flag (1 or 0), as returned by calWatat.
      */
@@ -89,15 +89,13 @@ object MmCal {
         val nm = 12.0
         // 0.9076417607184055 = SY / 12 - LM (excess of a solar month over a lunar month)
         val wd = (nm - c.NM) * 0.9076417607184055
-        val i = 3739
-        var lm = ((my + i) * SY) % LM
+        var lm = ((my + 3739) * SY) % LM
         if (lm < wd) lm += LM
         val ei: Int
         var pd = 132.88764575732273
         // fm uses pd's first value, and the EI branch below overwrites pd, so this line must stay
         // above that branch.
-        val fmRaw = Math.round(my * SY + MO - lm + pd + c.WO).toDouble()
-        val fm = fmRaw
+        val fm = Math.round(my * SY + MO - lm + pd + c.WO).toDouble()
         val ld = LM - c.NM * 0.9076417607184055
         if (c.EI >= 2.0) {
             ei = if (lm >= ld) 1 else 0
@@ -163,8 +161,7 @@ object MmCal {
         val jdn = jdn0.toDouble()
         val myL = floor((jdn - 0.5 - MO) / SY)
         val myo = calMy(myL)
-        var delta = jdn - myo.tg1
-        delta += 1
+        var delta = jdn - myo.tg1 + 1
         val mlip = floor(myo.myt / 2)
         // 1 for a common year, 0 for a watat year
         val common = floor(1.0 / (myo.myt + 1))

@@ -316,12 +316,11 @@ object MmCalWidget {
         for (r in CalWidgetIds.pillRow) rv.setViewVisibility(r, View.GONE)
         if (bt.second) {
             // Shrink the phrase until its line height fits the row, then pick the narrowest pill tier that holds it.
-            val h = 26f
             // Available height is the row less 3 dp above and 3 dp below. The size steps down by
             // 0.5 from 26 until one line fits or 4 is reached. For the week strip's default 150 dp
             // height, the row is (130 × 0.2) / 1.2 ≈ 21.7 dp, leaving about 15.7 dp.
             val avail = rowH - 3f - 3f
-            var sz = h
+            var sz = 26f
             while (sz > 4f && me.measureHeight(bt.first, sz, true) > avail) sz -= 0.5f
             val need = me.measureWidth(bt.first, sz, true) + 16f + 4f   // text width plus pill padding
             val frac = need / innerW
@@ -351,9 +350,8 @@ object MmCalWidget {
         // stay index-aligned.
         for (r in CalWidgetIds.hPillRow) rv.setViewVisibility(r, View.GONE)
         if (bt.second) {
-            val h = 22f
             val avail = rowH - 2f - 3f
-            var sz = h
+            var sz = 22f
             while (sz > 4f && me.measureHeight(bt.first, sz, true) > avail) sz -= 0.5f
             val frac = (me.measureWidth(bt.first, sz, true) + 16f + 4f) / boxW
             val tier = CalWidgetIds.hPillFrac.indexOfFirst { it >= frac }
