@@ -319,7 +319,8 @@ class ClockWidgetProvider : AppWidgetProvider() {
                 // In minute mode the time is static text, in Myanmar digits when myNum says so,
                 // and the self-updating TextClock is hidden; otherwise the TextClock shows and
                 // wg_time is hidden.
-                if (WidgetStore.minuteMode(c)) {
+                val minuteMode = WidgetStore.minuteMode(c)
+                if (minuteMode) {
                     // Hours map to a 12-hour clock with 0 shown as 12, e.g. 0:05 gives "12:05" and
                     // 13:40 gives "1:40".
                     val h = (hr24 % 12).let { if (it == 0) 12 else it }
@@ -361,7 +362,7 @@ class ClockWidgetProvider : AppWidgetProvider() {
                     // "12:55" with the longer label serves as a wide sample stamp for measuring;
                     // the separate AM/PM view is hidden because the label already follows the
                     // time.
-                    val clock = if (WidgetStore.minuteMode(c) && myNum) myDigits("12:55") else "12:55"
+                    val clock = if (minuteMode && myNum) myDigits("12:55") else "12:55"
                     val stamp = clock + "\u00A0" + longer
                     val rp = TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
                         isFakeBoldText = true
