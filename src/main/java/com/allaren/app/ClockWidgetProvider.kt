@@ -29,6 +29,7 @@ import android.util.Log
 import android.util.TypedValue
 import android.widget.RemoteViews
 import java.util.Calendar
+import java.util.Locale
 import kotlin.math.cos
 import kotlin.math.sin
 import org.json.JSONObject
@@ -385,7 +386,7 @@ class ClockWidgetProvider : AppWidgetProvider() {
                     v.setTextViewTextSize(R.id.wg_badge, TypedValue.COMPLEX_UNIT_SP, mmBase * sc)
 
                 // ── today's day badge ──
-                val key = String.format(java.util.Locale.US,
+                val key = String.format(Locale.US,
                     "%04d-%02d-%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH))
                 // The day key is zero-padded year-month-day; Calendar months start at 0, so MONTH
                 // + 1 gives the calendar month, e.g. index 2 becomes 03.

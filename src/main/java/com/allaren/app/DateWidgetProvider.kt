@@ -13,7 +13,6 @@ import android.appwidget.AppWidgetProvider
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
-import android.graphics.Paint
 import android.os.Bundle
 import android.util.Log
 import android.view.View
@@ -74,8 +73,7 @@ class DateWidgetProvider : AppWidgetProvider() {
                 // restyling.
                 for (tcId in intArrayOf(R.id.wg_tc, R.id.wg_time)) {
                     v.setTextColor(tcId, t.text)
-                    v.setInt(tcId, "setPaintFlags",
-                        Paint.ANTI_ALIAS_FLAG or Paint.FAKE_BOLD_TEXT_FLAG or Paint.SUBPIXEL_TEXT_FLAG)
+                    v.setInt(tcId, "setPaintFlags", ClockWidgetProvider.BOLD_FLAGS)
                 }
 
                 val wk = js?.optJSONArray("wk"); val mo = js?.optJSONArray("mo")
@@ -95,8 +93,7 @@ class DateWidgetProvider : AppWidgetProvider() {
                 v.setTextViewText(R.id.wg_date, dateTxt)
 
                 v.setTextColor(R.id.wg_date, t.text)
-                v.setInt(R.id.wg_date, "setPaintFlags",
-                    Paint.ANTI_ALIAS_FLAG or Paint.FAKE_BOLD_TEXT_FLAG or Paint.SUBPIXEL_TEXT_FLAG)
+                v.setInt(R.id.wg_date, "setPaintFlags", ClockWidgetProvider.BOLD_FLAGS)
 
                 // This key uses the same numeric shape with a four-digit year and selects the
                 // entry for today under "days".
